@@ -1,0 +1,5 @@
+package com.valberia.icecrushchina.qihu;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

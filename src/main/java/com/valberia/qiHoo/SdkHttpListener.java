@@ -1,0 +1,7 @@
+package com.valberia.qiHoo;
+
+public interface SdkHttpListener {
+
+    void onCancelled();
+    void onResponse(String response);
+}

@@ -1,0 +1,14 @@
+package com.valberia.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class SevenDayReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) 
+	{
+		GameService.sendSevenDayNotification(context);
+	}
+}
