@@ -11,6 +11,10 @@ public interface Constants {
     // 应用服务器接收支付结果通知的地址。
 	public static String DEMO_APP_SERVER_NOTIFY_URI
 		= "http://pay.example:8998/PayCallback";
+
+    // 应用服务器获取用户信息的地址。
+	public static String DEMO_APP_SERVER_URL_GET_USER
+		= "http://pay.example:8998/UserInfo?app_key=";
     
     // 是否固定支付金额。
     // “0”不固定支付金额，即支付界面上用户需手动输入。

@@ -47,6 +47,8 @@ public class Pay360SdkManagement {
         @Override
         public void onFinished(String data) {
             if (!isCancelLogin(data) ) {
+                mAccessToken = parseAccessTokenFromLoginResult(data);
+                getUserInfo(parseUserInfoFromLoginResult(data));
             	GameApp.instance.runOnRenderThread(new Runnable() {			
     				@Override
     				public void run() {
@@ -333,7 +335,7 @@ public class Pay360SdkManagement {
         if (!mIsInOffline) {
             System.out.println("mQihooUserInfo id:"+(mQihooUserInfo != null ? mQihooUserInfo.getId() : null));
             if (mQihooUserInfo == null || !mQihooUserInfo.isValid()) {
-                Toast.makeText(mPayContext, "需要登录才能执行此操作", Toast.LENGTH_SHORT).show();
+                Toast.makeText(GameActivity.instance, "需要登录才能执行此操作", Toast.LENGTH_SHORT).show();
                 return false;
             }
         }

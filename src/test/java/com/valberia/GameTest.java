@@ -1,0 +1,60 @@
+package com.valberia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.valberia.icecrushchina.qihu.GameApp;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+/** Launches GameApp as Android does, through the manifest's launcher intent, with the stand-in servers up. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameTest {
+
+	public static final int CMCC_BILLING = 0;
+
+	protected GameApp app;
+
+	@Before
+	public void launch() throws Exception {
+		StandInServer.start(CMCC_BILLING);
+		for (String call : new String[] { "onIAPSuccess", "onIAPFailed", "onLoginSuccess", "onQuitGame", "onGetGiftCode" }) {
+			System.clearProperty("ezjoygame." + call);
+		}
+		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		app = (GameApp) Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName())
+				.asSubclass(android.app.Activity.class), launcher).setup().get();
+		idle();
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for what was queued on the render thread, then for what it posted to the UI thread. */
+	protected void render() throws InterruptedException {
+		final CountDownLatch done = new CountDownLatch(1);
+		app.runOnRenderThread(done::countDown);
+		if (!done.await(10, TimeUnit.SECONDS)) {
+			throw new AssertionError("render thread stuck");
+		}
+		idle();
+	}
+
+	/** What the engine stand-in was told by a call, or null. */
+	protected static String engine(String call) {
+		return System.getProperty("ezjoygame." + call);
+	}
+}
