@@ -22,10 +22,7 @@ public class StartTest extends GameTest {
 		assertTrue(loading.isRunning());
 		assertTrue("engine library loaded", EzAppUtils.onIAPFailed());
 		assertEquals("初始化结果：100", ShadowToast.getTextOfLatestToast());
-		for (int i = 0; i < 100 && app.getCMCCStamp() != CMCC_BILLING; i++) {
-			Thread.sleep(50);
-			idle();
-		}
+		waitFor(() -> app.getCMCCStamp() == CMCC_BILLING);
 		assertEquals(CMCC_BILLING, app.getCMCCStamp());
 		System.out.println("GameApp shows layout main: game view, loading animation running with "
 				+ loading.getNumberOfFrames() + " frames; toast \"" + ShadowToast.getTextOfLatestToast()
