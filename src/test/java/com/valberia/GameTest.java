@@ -2,6 +2,7 @@ package com.valberia;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInServer;
 
@@ -26,6 +28,7 @@ public abstract class GameTest {
 	public static final int CMCC_BILLING = 0;
 
 	protected GameApp app;
+	protected ActivityController<? extends Activity> controller;
 
 	@Before
 	public void launch() throws Exception {
@@ -35,8 +38,9 @@ public abstract class GameTest {
 		}
 		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		app = (GameApp) Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName())
-				.asSubclass(android.app.Activity.class), launcher).setup().get();
+		controller = Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName())
+				.asSubclass(Activity.class), launcher).setup();
+		app = (GameApp) controller.get();
 		idle();
 	}
 
