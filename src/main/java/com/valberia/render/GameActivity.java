@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.analytics.game.UMGameAgent;
 import com.valberia.helper.EzAppUtils;
 import com.valberia.icecrushchina.qihu.R;
@@ -35,7 +36,8 @@ public class GameActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		instance = this;
 
-		// start analytics
+		// start analytics, in the game scenario that the game calls need
+		MobclickAgent.setScenarioType(this, MobclickAgent.EScenarioType.E_UM_GAME);
 		UMGameAgent.init(this);
 	}
 
