@@ -54,14 +54,16 @@ public class h {
 		}
 	}
 
-	/** The request URL: the parameters and the post data as the query, signed with the key. */
+	/** The request URL: the parameters and the post data that have a value as the query, signed with the key. */
 	public static String a(String url, List params, List postDatas, List signDatas, String key) {
 		List all = new ArrayList(params);
 		all.addAll(postDatas);
 		StringBuilder query = new StringBuilder();
 		for (Object o : all) {
 			com.qihoo.gamecenter.sdk.login.plugin.h.f.a_2 pair = (com.qihoo.gamecenter.sdk.login.plugin.h.f.a_2) o;
-			query.append(query.length() == 0 ? "" : "&").append(pair.a).append('=').append(Uri.encode(pair.b));
+			if (pair.b != null) {
+				query.append(query.length() == 0 ? "" : "&").append(pair.a).append('=').append(Uri.encode(pair.b));
+			}
 		}
 		try {
 			byte[] sign = MessageDigest.getInstance("MD5").digest((query + key).getBytes("UTF-8"));
