@@ -17,6 +17,9 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.umeng.commonsdk.UMConfigure;
+
+import java.util.ArrayList;
+import java.util.List;
 import com.valberia.GameTest;
 import com.valberia.icecrushchina.qihu.R;
 
@@ -137,9 +140,18 @@ public class EzAppUtilsTest extends GameTest {
 		// the SDK takes all of the above; a level failed before it starts is the one it refuses
 		EzAppUtils.umengMsg("level_fail", "2");
 		idle();
-		waitFor(() -> !ShadowLog.getLogsForTag("MobclickAgent").isEmpty());
-		assertEquals(1, ShadowLog.getLogsForTag("MobclickAgent").size());
-		assertEquals("finishLevel(or failLevel) called before startLevel", ShadowLog.getLogsForTag("MobclickAgent").get(0).msg);
+		waitFor(() -> umengSaid().contains("before startLevel"));
+		assertEquals("[finishLevel(or failLevel) called before startLevel]", umengSaid());
+	}
+
+	private static String umengSaid() {
+		List<String> said = new ArrayList<String>();
+		for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("MobclickAgent")) {
+			if (!log.msg.startsWith("level duration")) { // a note on timing, not a refusal
+				said.add(log.msg);
+			}
+		}
+		return said.toString();
 	}
 
 	@Test
