@@ -28,10 +28,15 @@ public class Pay360SdkManagementTest extends GameTest {
 		Pay360SdkManagement.isQTValid = true;
 	}
 
-	private void login() throws Exception {
-		Matrix.setResult(257, "{\"errno\":0,\"data\":{\"access_token\":\"token-7\",\"user_login_res\":"
+	private void signIn(String token) {
+		Matrix.setResult(257, "{\"errno\":0,\"data\":{\"access_token\":\"" + token + "\",\"user_login_res\":"
 				+ "{\"data\":{\"accessinfo\":{\"user_me\":{\"id\":\"360\"}}}}}}");
 		EzAppUtils.onButtonLogin();
+		idle();
+	}
+
+	private void login() throws Exception {
+		signIn("token-7");
 		waitFor(() -> Pay360SdkManagement.mQihooUserInfo != null);
 		render();
 	}
@@ -62,6 +67,14 @@ public class Pay360SdkManagementTest extends GameTest {
 		assertEquals(StandInServer.userIdOf("token-7"), Pay360SdkManagement.mQihooUserInfo.getId());
 		assertEquals("token-7", Pay360SdkManagement.mAccessToken);
 		assertEquals("", engine("onLoginSuccess"));
+	}
+
+	@Test
+	public void noUserWhenTheAppServerRefuses() throws Exception {
+		signIn("");
+		waitFor(() -> "从应用服务器获取用户信息失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("从应用服务器获取用户信息失败", ShadowToast.getTextOfLatestToast());
+		assertNull(Pay360SdkManagement.mQihooUserInfo);
 	}
 
 	@Test
