@@ -3,6 +3,7 @@ package com.valberia;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandInServer;
 
@@ -54,6 +56,15 @@ public abstract class GameTest {
 			Thread.sleep(50);
 			idle();
 		}
+	}
+
+	/** Answers the latest dialog with one of its buttons. */
+	protected static AlertDialog answer(int button) {
+		idle();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(button).performClick();
+		idle();
+		return dialog;
 	}
 
 	/** Waits for what was queued on the render thread, then for what it posted to the UI thread. */

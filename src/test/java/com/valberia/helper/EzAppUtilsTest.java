@@ -17,11 +17,11 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.umeng.commonsdk.UMConfigure;
+import com.valberia.GameTest;
+import com.valberia.icecrushchina.qihu.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import com.valberia.GameTest;
-import com.valberia.icecrushchina.qihu.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -92,12 +92,10 @@ public class EzAppUtilsTest extends GameTest {
 	public void updateDialogOpensTheMarketOrTheWeb() {
 		handleMarketLinks("com.android.vending");
 		EzAppUtils.showUpdateDialog(URL, true);
-		idle();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("com.android.vending", started().getComponent().getPackageName());
 		EzAppUtils.showUpdateDialog("http://example.com/game.apk", false);
-		idle();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		answer(DialogInterface.BUTTON_POSITIVE);
 		Intent web = started();
 		assertNull(web.getComponent());
 		assertEquals("http://example.com/game.apk", web.getDataString());

@@ -26,14 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class GameAppTest extends GameTest {
 
-	private static AlertDialog answer(int button) {
-		idle();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(button).performClick();
-		idle();
-		return dialog;
-	}
-
 	@Test
 	public void smsOrderIsShownAndAFailureToldToTheGame() {
 		app.order("30000883");
