@@ -29,7 +29,7 @@ public class c {
 
 	/** Takes note of a checked answer's status. */
 	public static void a(Context context, JSONObject response) {
-		g.a(TAG, new Object[] { "errno=" + response.optInt("errno", -1) });
+		g.a(TAG, "errno=" + response.optInt("errno", -1));
 	}
 
 	public static class a_2 {

@@ -26,15 +26,15 @@ class GetRankFriendListTask extends AsyncTask {
 	private final IDispatcherCallback callback;
 	private final Intent intent;
 
-	GetRankFriendListTask(final c a, final Intent arg2,
-			final IDispatcherCallback arg3) {
-		this.owner = a;
-		this.intent = arg2;
-		this.callback = arg3;
+	GetRankFriendListTask(final c owner, final Intent intent,
+			final IDispatcherCallback callback) {
+		this.owner = owner;
+		this.intent = intent;
+		this.callback = callback;
 	}
 
 	private String buildRequest(final Intent intent) {
-		String uri_path =  "";
+		String uri_path;
 		boolean fetchplatform = intent.getBooleanExtra("fetch_platform_friends", false);
 		if(fetchplatform)
 			uri_path = "/rank/get?";
@@ -62,7 +62,7 @@ class GetRankFriendListTask extends AsyncTask {
 			int resultcount = 0;
 			try {
 				resultcount = Integer.parseInt(count);
-			} catch (Exception localException) {
+			} catch (Exception e) {
 				resultcount = 0;
 			}
 			if (20 > resultcount) {
@@ -85,18 +85,17 @@ class GetRankFriendListTask extends AsyncTask {
 		if (!is_error) {
 			List postDatas = new ArrayList();
 			postDatas.add(new com.qihoo.gamecenter.sdk.login.plugin.h.f.a_2("access_token", access_token));
-			String signResult = null;
 			this.owner.b_3 = h.i();
-			signResult = h.a(url, params, postDatas, postDatas, this.owner.b_3);
+			String signResult = h.a(url, params, postDatas, postDatas, this.owner.b_3);
 			result = com.qihoo.gamecenter.sdk.login.plugin.d.b.a(this.owner.a, signResult, this.owner.b_3);
-			g.a(TAG, new Object[] { "appid=" + appid });
-			g.a(TAG, new Object[] { "nonce=" + nonce });
-			g.a(TAG, new Object[] { "topnid=" + topnid });
-			g.a(TAG, new Object[] { "start=" + start });
-			g.a(TAG, new Object[] { "count=" + count });
-			g.a(TAG, new Object[] { "orderby=" + orderby });
-			g.a(TAG, new Object[] { "url=" + signResult });
-			g.a(TAG, new Object[] { "result=" + result });
+			g.a(TAG, "appid=" + appid);
+			g.a(TAG, "nonce=" + nonce);
+			g.a(TAG, "topnid=" + topnid);
+			g.a(TAG, "start=" + start);
+			g.a(TAG, "count=" + count);
+			g.a(TAG, "orderby=" + orderby);
+			g.a(TAG, "url=" + signResult);
+			g.a(TAG, "result=" + result);
 
 			n res = h.b(TAG,
 					this.owner.a, result, this.owner.b_3, signResult);
@@ -138,35 +137,34 @@ class GetRankFriendListTask extends AsyncTask {
 		}
 	}
 
-	protected String runRequest(final Void[] paramArrayOfVoid) {
+	protected String runRequest(final Void[] params) {
 		return com.qihoo.gamecenter.sdk.social.plugin.f.e.a(this.owner.a, new Callable() {
 			@Override
 			public Object call() throws Exception {
-				return GetRankFriendListTask.this.buildRequest(GetRankFriendListTask.this.intent);
+				return buildRequest(intent);
 			}
 		});
 	}
 
-	protected void deliverResult(final String paramString) {
+	protected void deliverResult(final String result) {
 		if (this.callback != null) {
-			if (TextUtils.isEmpty(paramString)) {
-				g.a(TAG, new Object[] { "GetRankFriendListTask result is " + paramString });
-				String result = h.b(400, "http request exception");
-				this.callback.onFinished(result);
+			if (TextUtils.isEmpty(result)) {
+				g.a(TAG, "GetRankFriendListTask result is " + result);
+				this.callback.onFinished(h.b(400, "http request exception"));
 			} else {
-				g.a(TAG, new Object[] { "GetRankFriendListTask result is " + paramString });
-				this.callback.onFinished(paramString);
+				g.a(TAG, "GetRankFriendListTask result is " + result);
+				this.callback.onFinished(result);
 			}
 		}
 	}
 
 	@Override
-	protected Object doInBackground(Object[] paramArrayOfParams) {
-		return runRequest((Void[]) paramArrayOfParams);
+	protected Object doInBackground(Object[] params) {
+		return runRequest((Void[]) params);
 	}
 
 	@Override
-	protected void onPostExecute(Object paramObject) {
-		deliverResult((String) paramObject);
+	protected void onPostExecute(Object result) {
+		deliverResult((String) result);
 	}
 }
