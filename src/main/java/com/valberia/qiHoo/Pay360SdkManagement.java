@@ -151,9 +151,8 @@ public class Pay360SdkManagement {
         // Use ContainerActivity to login 
         intent.putExtra("function_code", 257);
         
-        IDispatcherCallback callback =  mLoginCallback;
         mLoginContext = loginContext; 
-        Matrix.execute(loginContext, intent, callback);
+        Matrix.execute(loginContext, intent, mLoginCallback);
     }
 
 
@@ -190,21 +189,21 @@ public class Pay360SdkManagement {
     private static void getUserInfo(final QihooUserInfo info) {
     	isAccessTokenValid=true;
         isQTValid=true;
-        final QihooUserInfoTask mUserInfoTask = QihooUserInfoTask.newInstance();
+        final QihooUserInfoTask userInfoTask = QihooUserInfoTask.newInstance();
         final ProgressDialog progress = ProgressUtil.show(mLoginContext, 
                 R.string.get_user_title, R.string.get_user_message, 
                 new DialogInterface.OnCancelListener() {
 
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        if (mUserInfoTask != null) {
-                            mUserInfoTask.doCancel();
+                        if (userInfoTask != null) {
+                            userInfoTask.doCancel();
                         }
                     }
 
                 });
         
-        mUserInfoTask.doRequest(mLoginContext, mAccessToken, Matrix.getAppKey(mLoginContext),
+        userInfoTask.doRequest(mLoginContext, mAccessToken, Matrix.getAppKey(mLoginContext),
                 new QihooUserInfoListener() {
 
                     @Override
