@@ -315,14 +315,14 @@ public class EzAppUtils {
 		});
 		
 		
-        AssetManager asserter = GameActivity.instance.getAssets();  
+        AssetManager assetManager = GameActivity.instance.getAssets();  
         
         String musicPath;
 		try {
 			musicPath = "music";
 			// Lists only the top level of the asset folder, so subfolders are not searched. Only
 			// .mp3 entries are preloaded as background music.
-			for (String music : asserter.list(musicPath)) {
+			for (String music : assetManager.list(musicPath)) {
 				music = musicPath + "/" + music;
 				if (music.endsWith(".mp3")) {
 					GameActivity.preloadBackgroundMusic(music);
@@ -330,7 +330,7 @@ public class EzAppUtils {
 			}
 
 			String soundsPath = "sounds";
-			for (String sound : asserter.list(soundsPath)) {
+			for (String sound : assetManager.list(soundsPath)) {
 				sound = soundsPath + "/" + sound;
 				// Only .ogg entries are preloaded as effects.
 				if (sound.endsWith(".ogg")) {
@@ -366,15 +366,15 @@ public class EzAppUtils {
         TelephonyManager tm = (TelephonyManager) GameActivity.instance.getSystemService(Context.TELEPHONY_SERVICE);
         // A null subscriber ID, for example with no SIM, throws here. The catch below leaves type
         // at -1.
-        String _imsi = tm.getSubscriberId();
+        String imsi = tm.getSubscriberId();
         // The IMSI starts with the country code 460 followed by the network code, so these
         // prefixes select the carrier.
-        if (_imsi.startsWith("46000") || _imsi.startsWith("46002")
-                || _imsi.startsWith("46007")) {
+        if (imsi.startsWith("46000") || imsi.startsWith("46002")
+                || imsi.startsWith("46007")) {
         	type = 0; // China Mobile
-        } else if (_imsi.startsWith("46001")) {
+        } else if (imsi.startsWith("46001")) {
         	type = 1; // China Unicom
-        } else if (_imsi.startsWith("46003")) {
+        } else if (imsi.startsWith("46003")) {
         	type = 2; // China Telecom
         }
 	    } catch (Exception e) {

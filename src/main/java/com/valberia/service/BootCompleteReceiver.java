@@ -65,7 +65,7 @@ public class BootCompleteReceiver extends BroadcastReceiver {
 	{
 		SharedPreferences setting = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = setting.edit();
-        editor.putLong(PREFERENCE_DAYS_TIMESTAMP_KEY, (long)(currentTimeStamp));
+        editor.putLong(PREFERENCE_DAYS_TIMESTAMP_KEY, currentTimeStamp);
         editor.commit();
 	}
 }

@@ -303,9 +303,7 @@ public class GameApp extends GameActivity {
 		final SharedPreferences pref = PreferenceManager
 				.getDefaultSharedPreferences(this);
 
-		final long timeStamp = pref.getLong(PREFERENCE_DAYS_TIMESTAMP_KEY, 0);
-
-		return timeStamp;
+		return pref.getLong(PREFERENCE_DAYS_TIMESTAMP_KEY, 0);
 	}
 
 	public void setCMCCStamp(final int cmccStamp) {
@@ -322,9 +320,7 @@ public class GameApp extends GameActivity {
 		final SharedPreferences pref = PreferenceManager
 				.getDefaultSharedPreferences(this);
 
-		final int timeStamp = pref.getInt(PREFERENCE_CMCC_STAMP_KEY, 1);
-
-		return timeStamp;
+		return pref.getInt(PREFERENCE_CMCC_STAMP_KEY, 1);
 	}
 
 	/*
